@@ -56,13 +56,13 @@ public class TopMenuTest {
 		return app.openFileInput("suid.sav").readAllBytes();
 	}
 
-	// Press at (x, y) and release at (x2, y2), in buffer coordinates
-	private static void touch(Activity a, int x, int y, int x2, int y2) {
+	// Press at (x, y) and release at (x, y2), in buffer coordinates
+	private static void touch(Activity a, int x, int y, int y2) {
 		View v = a.getWindow().getDecorView();
 		float sx = v.getWidth() / 1200f, sy = v.getHeight() / 720f;
 		for (int action : new int[] { 0, 2, 1 })
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-					(action == 0 ? x : x2) * sx, (action == 0 ? y : y2) * sy, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * sx,
+					(action == 0 ? y : y2) * sy, 0));
 	}
 
 	private static int pixel(Activity a, int x, int y) {
@@ -91,7 +91,8 @@ public class TopMenuTest {
 	@Test
 	public void signInIsSavedAndReadOnLaterStarts() throws Exception {
 		assertEquals(TopMenu.class.getName(), app.getPackageManager()
-				.resolveActivity(LINK, 0).activityInfo.name);
+				.resolveActivity(new Intent(Intent.ACTION_VIEW, LINK.getData())
+						.addCategory(Intent.CATEGORY_BROWSABLE), 0).activityInfo.name);
 		assertFalse(signIn().isFinishing());
 		assertArrayEquals((SUID + "\0").getBytes(), saved());
 		TopMenu top = start(TopMenu.class, new Intent()).get();
@@ -104,17 +105,17 @@ public class TopMenuTest {
 		TopMenu top = signIn();
 		assertEquals(Color.WHITE, pixel(top, 30, 30));
 		assertEquals(RED, pixel(top, 870, 460));
-		touch(top, 360, 500, 360, 500);
-		touch(top, 220, 500, 220, 300);
+		touch(top, 360, 500, 500);
+		touch(top, 220, 500, 300);
 		assertNull(next(top));
-		touch(top, 220, 500, 220, 500);
+		touch(top, 220, 500, 500);
 		Intent game = next(top);
 		assertEquals(Premium.class.getName(), game.getComponent().getClassName());
 		assertFalse(game.getBooleanExtra("registered", true));
-		touch(top, 600, 500, 600, 500);
+		touch(top, 600, 500, 500);
 		assertEquals(Drill.class.getName(), next(top).getComponent()
 				.getClassName());
-		touch(top, 980, 500, 980, 500);
+		touch(top, 980, 500, 500);
 		assertEquals(REGISTER, next(top).getData());
 		assertTrue(top.isFinishing());
 	}
@@ -122,7 +123,7 @@ public class TopMenuTest {
 	@Test
 	public void gameBackOrRegisterReturnsToTopMenu() {
 		ActivityController<TopMenu> top = start(TopMenu.class, LINK);
-		touch(top.get(), 220, 500, 220, 500);
+		touch(top.get(), 220, 500, 500);
 		Intent game = next(top.get());
 		top.pause().resume();
 		assertEquals(game.getComponent(), next(top.get()).getComponent());
@@ -131,10 +132,11 @@ public class TopMenuTest {
 		assertTrue(premium.isFinishing());
 		top.pause().newIntent(next(premium)).resume();
 		assertNull(next(top.get()));
-		touch(top.get(), 600, 500, 600, 500);
+		touch(top.get(), 600, 500, 500);
 		Drill drill = start(Drill.class, next(top.get())).get();
 		assertEquals(RED, pixel(drill, 870, 460));
-		touch(drill, 980, 500, 980, 500);
+		assertEquals(0xFF6A1B9A, pixel(drill, 490, 140));
+		touch(drill, 980, 500, 500);
 		top.pause().newIntent(next(drill)).resume();
 		assertEquals(REGISTER, next(top.get()).getData());
 	}
@@ -147,9 +149,9 @@ public class TopMenuTest {
 		assertEquals(TopMenu.CHECK + "?suid=" + SUID + "&ver=1",
 				GameServer.last.toString());
 		assertEquals(1, saved()[29]);
-		touch(top, 980, 500, 980, 500);
+		touch(top, 980, 500, 500);
 		assertNull(next(top));
-		touch(top, 220, 500, 220, 500);
+		touch(top, 220, 500, 500);
 		assertEquals(Color.WHITE, pixel(start(Premium.class, next(top)).get(), 870,
 				460));
 	}
