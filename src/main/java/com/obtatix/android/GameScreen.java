@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-// A 1200x720 buffer drawn by update(), scaled to the view
 public abstract class GameScreen extends View implements TouchListner {
 	private Bitmap buffer = Bitmap.createBitmap(1200, 720,
 			Bitmap.Config.ARGB_8888);

@@ -10,7 +10,7 @@ import com.obtatix.android.GameBitmap;
 import com.obtatix.android.GameScreen;
 import com.obtatix.top.TopMenu;
 
-// The game's play is not part of this project: only its heading and Register
+// The game's play is not here: only its heading and Register
 public class Premium extends GameActivity {
 	private static final Rect REGISTER = new Rect(860, 440, 1100, 570);
 

@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TopMenu extends GameActivity {
@@ -157,7 +158,8 @@ public class TopMenu extends GameActivity {
 	}
 
 	private void check(final String suid) {
-		Executors.newSingleThreadExecutor().execute(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new Runnable() {
 			public void run() {
 				URL url = null;
 				try {
@@ -167,14 +169,17 @@ public class TopMenu extends GameActivity {
 				}
 				if (url != null) {
 					String resp = null;
+					HttpURLConnection con = null;
 					try {
-						HttpURLConnection con = (HttpURLConnection) url
-								.openConnection();
+						con = (HttpURLConnection) url.openConnection();
 						BufferedReader reader = new BufferedReader(
 								new InputStreamReader(con.getInputStream()));
 						resp = reader.readLine();
 						reader.close();
 					} catch (IOException e) {
+					} finally {
+						if (con != null)
+							con.disconnect();
 					}
 					if (resp != null) {
 						if (resp.equals("reg")) {
@@ -196,6 +201,7 @@ public class TopMenu extends GameActivity {
 				}
 			}
 		});
+		executor.shutdown();
 	}
 
 	boolean isRegisterd() {

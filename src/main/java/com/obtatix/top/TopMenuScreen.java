@@ -86,7 +86,7 @@ class TopMenuScreen extends GameScreen {
 
 	// Index of the button under (x, y), or -1 when outside every button
 	private int getPos(int x, int y) {
-		if (x < POS_X || x > SPACE * 300 || ((x - POS_X) % SPACE) > SIZE_X
+		if (x < POS_X || x > SPACE * 3 || ((x - POS_X) % SPACE) > SIZE_X
 				|| y < POS_Y || y > POS_Y + SIZE_Y)
 			return -1;
 		return (x - POS_X) / SPACE;
