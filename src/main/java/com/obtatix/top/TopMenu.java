@@ -192,7 +192,7 @@ public class TopMenu extends GameActivity {
 							boolean f = resp.equals("status=1");
 							if (f != isRegistered) {
 								isRegistered = f;
-								TopMenu.this.saveSuid();
+								saveSuid();
 								if (screen != null)
 									screen.refresh();
 							}
