@@ -110,14 +110,14 @@ public class TopMenu extends GameActivity {
 	void goPremium() {
 		mode = Mode.PREMIUM;
 		Intent intent = new Intent(this, Premium.class);
-		intent.putExtra("registered", isRegisterd());
+		intent.putExtra("registered", isRegistered());
 		startActivity(intent);
 	}
 
 	void goDrill() {
 		mode = Mode.DRILL;
 		Intent intent = new Intent(this, Drill.class);
-		intent.putExtra("registered", isRegisterd());
+		intent.putExtra("registered", isRegistered());
 		startActivity(intent);
 	}
 
@@ -204,7 +204,7 @@ public class TopMenu extends GameActivity {
 		executor.shutdown();
 	}
 
-	boolean isRegisterd() {
+	boolean isRegistered() {
 		return isRegistered;
 	}
 }

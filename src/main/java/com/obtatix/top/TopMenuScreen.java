@@ -73,7 +73,7 @@ class TopMenuScreen extends GameScreen {
 		c.drawBitmap(title, 258, 0, paint);
 		c.drawBitmap(premium, POS_X, POS_Y, paint);
 		c.drawBitmap(drill, POS_X + SPACE, POS_Y, paint);
-		c.drawBitmap(context.isRegisterd() ? registered : register, POS_X
+		c.drawBitmap(context.isRegistered() ? registered : register, POS_X
 				+ SPACE * 2, POS_Y, paint);
 		paint.setColor(Color.BLACK);
 		paint.setTextSize(30);
@@ -106,7 +106,7 @@ class TopMenuScreen extends GameScreen {
 						context.goDrill();
 						break;
 					default:
-						if (!context.isRegisterd())
+						if (!context.isRegistered())
 							context.register();
 						break;
 					}

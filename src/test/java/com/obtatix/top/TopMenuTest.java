@@ -172,7 +172,7 @@ public class TopMenuTest {
 			TopMenu top = signIn();
 			await(() -> GameServer.last != null);
 			Thread.sleep(100);
-			assertFalse(top.isRegisterd() || top.isFinishing());
+			assertFalse(top.isRegistered() || top.isFinishing());
 		}
 	}
 
